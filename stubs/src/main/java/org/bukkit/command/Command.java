@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit API's command: a command of plugin.yml with its usage line.
+package org.bukkit.command;
+
+public class Command {
+	private final String name;
+	private final String usage;
+
+	public Command(String name, String usage) {
+		this.name = name;
+		this.usage = usage;
+	}
+
+	public String getName() { return name; }
+
+	public String getUsage() { return usage; }
+}
