@@ -47,6 +47,7 @@ public class Coins extends JavaPlugin {
 	}
 
 	public void onEnable() {
+		pdf = getDescription();
 		// The files are created or updated before the listener is registered and before any
 		// command can run, because both read them from disk.
 		loadConfigFile();
