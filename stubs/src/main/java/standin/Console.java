@@ -7,6 +7,9 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 
+import com.vexsoftware.votifier.model.Vote;
+import com.vexsoftware.votifier.model.VotifierEvent;
+
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.scoreboard.DisplaySlot;
@@ -41,6 +44,8 @@ public class Console {
 				server.player(words[1]).addPermission(words[2]);
 			} else if (words[0].equals("money") && words.length == 3) {
 				server.getEconomy().depositPlayer(words[1], Double.parseDouble(words[2]));
+			} else if (words[0].equals("vote") && words.length == 2) {
+				server.getPluginManager().callEvent(new VotifierEvent(new Vote(words[1])));
 			} else if (words[0].equals("show") && words.length == 2) {
 				Player player = server.player(words[1]);
 				Objective sidebar = player.getScoreboard().getObjective(DisplaySlot.SIDEBAR);
