@@ -645,7 +645,7 @@ public class Coins extends JavaPlugin
 			CustomCommand newCommand = new CustomCommand(this, element.getKey());
 
 			newCommand.enabled = (Boolean) commandFile
-					.getValueDefault("commands." + element.getKey() + ".enabled", true);
+					.getValueDefault("commands." + element.getKey() + ".enable", true);
 			// A missing cost defaults to 0, live to -1 and parameterNeed to 0.
 			newCommand.cost = (int) commandFile.getValueDefault("commands." + element.getKey() + ".cost", 0);
 			newCommand.live = (int) commandFile.getValueDefault("commands." + element.getKey() + ".live", -1);

@@ -66,7 +66,7 @@ class CustomCommand {
 							}
 						}
 					}
-					if (this.teleportPlayer != null && this.plugin.isOnlinePlayer(this.teleportPlayer) == true) {
+					if (this.teleportPlayer != null && this.plugin.isOnlinePlayer(addParameter(this.teleportPlayer, args, player)) == true) {
 						player.teleport(Bukkit.getPlayer(addParameter(this.teleportPlayer, args, player)));
 					}
 					if (this.teleportPosition != null) {
