@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Arrays;
 
@@ -91,7 +92,10 @@ class CoinsTest {
 	void joinOpensAnAccountAndTheSidebarFollows() throws Exception {
 		assertEquals(10, api("getCoins", "Bob"));
 		assertEquals("Coins:=10", sidebar(bob));
-		connection().createStatement().execute("UPDATE Coins_Plugin SET Coinsamount=33 WHERE Playername='Bob'");
+		PreparedStatement update = connection().prepareStatement("UPDATE Coins_Plugin SET Coinsamount=? WHERE Playername=?");
+		update.setInt(1, 33);
+		update.setString(2, "Bob");
+		update.execute();
 		Thread.sleep(1500);
 		assertEquals("Coins:=33", sidebar(bob));
 		restart("enable: true\n  firstcoins", "enable: false\n  firstcoins");
@@ -196,7 +200,9 @@ class CoinsTest {
 			mysql.createStatement().execute("DROP TABLE IF EXISTS Coins_Plugin");
 			restart("mysql-use: false", "mysql-use: true");
 			server.join("Dave");
-			ResultSet row = mysql.createStatement().executeQuery("SELECT Coinsamount FROM Coins_Plugin WHERE Playername='Dave'");
+			PreparedStatement query = mysql.prepareStatement("SELECT Coinsamount FROM Coins_Plugin WHERE Playername=?");
+			query.setString(1, "Dave");
+			ResultSet row = query.executeQuery();
 			assertTrue(row.next());
 			assertEquals(10, row.getInt(1));
 			mysql.createStatement().execute("DROP TABLE Coins_Plugin");

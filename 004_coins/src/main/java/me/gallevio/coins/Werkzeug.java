@@ -49,7 +49,8 @@ class Werkzeug {
 	}
 	
 	protected static void createKonto(CommandSender sender){
-		if(sender instanceof Player);
+		if(sender instanceof Player)
+			DatenbankManager.createKonto(((Player) sender).getUniqueId(), 0, sender.getName());
 	}
 	
 	protected static boolean isNumber(String s){
