@@ -65,8 +65,9 @@ public class Player implements CommandSender, OfflinePlayer {
 	}
 
 	public void sendMessage(String message) {
-		messages.add(ChatColor.stripColor(message));
-		System.out.println("[to " + name + "] " + ChatColor.stripColor(message));
+		String text = ChatColor.stripColor(message);
+		messages.add(text);
+		System.out.println("[to " + name + "] " + text);
 	}
 
 	public double getHealth() { return health; }

@@ -15,10 +15,6 @@ public class ItemStack {
 	/** A stack of the material with that legacy id. */
 	public ItemStack(int id, int amount) { this(Material.getMaterial(id), amount); }
 
-	public Material getType() { return type; }
-
-	public int getAmount() { return amount; }
-
 	@Override
 	public String toString() { return type + " x" + amount; }
 }

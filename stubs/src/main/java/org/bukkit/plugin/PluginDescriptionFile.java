@@ -36,7 +36,7 @@ public class PluginDescriptionFile {
 		for (Map.Entry<?, ?> entry : commands.entrySet()) {
 			Map<?, ?> command = entry.getValue() instanceof Map<?, ?> map ? map : Map.of();
 			Object aliases = command.get("aliases");
-			List<?> names = aliases instanceof List<?> list ? new ArrayList<Object>(list) : new ArrayList<>(aliases == null ? List.of() : List.of(aliases));
+			List<?> names = aliases instanceof List<?> list ? list : aliases == null ? List.of() : List.of(aliases);
 			if (String.valueOf(entry.getKey()).equalsIgnoreCase(label) || names.stream().anyMatch(alias -> String.valueOf(alias).equalsIgnoreCase(label)))
 				return new Command(String.valueOf(entry.getKey()), command.get("usage") == null ? "" : String.valueOf(command.get("usage")));
 		}
