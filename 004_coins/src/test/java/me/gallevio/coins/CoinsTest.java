@@ -115,6 +115,7 @@ class CoinsTest {
         String help = run(alex, "c");
         assertTrue(help.contains("/c money (PLAYER)"));
         assertFalse(help.contains("/c set"));
+        assertTrue(run(alex, "cc help").contains("/c money (PLAYER)"));
         assertTrue(run(steve, "cs nothing").contains("/c set [PLAYER] [AMOUNT]"));
         List<String> console = new ArrayList<>();
         server.dispatchCommand(new CommandSender() {
