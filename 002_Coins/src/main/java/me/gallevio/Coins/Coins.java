@@ -109,7 +109,7 @@ public class Coins extends JavaPlugin {
 	        			msg(player, ChatColor.YELLOW + this.getLanguage("NO_PLAYER"));
 	        		}
 	        	}
-	        	if(args.length > 2) {
+	        	if(args.length > 1) {
 	    			msg(player, ChatColor.YELLOW + "/coins (playername)");
 	    		}
         	}
@@ -124,7 +124,7 @@ public class Coins extends JavaPlugin {
 	        	if(args.length == 2) {
 	        		if(this.isCoinPlayer(args[0])) {
 	        			if(isNumber(args[1])) {
-	        				this.setMenge(Bukkit.getPlayer(args[0]), Integer.valueOf(args[1]));
+	        				this.setMenge(args[0], Integer.valueOf(args[1]));
 	        				msg(player, this.getLanguage("PLAYER_HAVE") + " " + memoryFile.getValue(args[0]) + " " + configFile.getValue("general.CoinsName"));
 	        			}
 	        			else {
@@ -150,7 +150,7 @@ public class Coins extends JavaPlugin {
 	        	if(args.length == 2) {
 	        		if(this.isCoinPlayer(args[0])) {
 	        			if(isNumber(args[1])) {
-	        				this.setPlusMenge(Bukkit.getPlayer(args[0]), Integer.valueOf(args[1]));
+	        				this.setPlusMenge(args[0], Integer.valueOf(args[1]));
 	        				msg(player, this.getLanguage("PLAYER_HAVE") + " " + memoryFile.getValue(args[0]) + " " + configFile.getValue("general.CoinsName"));
 	        			}
 	        			else {
@@ -336,7 +336,7 @@ public class Coins extends JavaPlugin {
         }
 
         //WENN ECONOMY NICHT AKTIV IST: ENDE!
-        if (!(Boolean) configFile.getValue("vault.enable")) {
+        if (!(Boolean) configFile.getValue("vault.enable") || economy == null) {
         	return true;
         }
         
@@ -347,11 +347,11 @@ public class Coins extends JavaPlugin {
 	        			int menge = Integer.valueOf(args[0]);
 	        			int moneyBraucht = (Integer) configFile.getValue("vault.exchangeRate");
 	        			
-	        			if(economy.has(player.getName(), Math.round(moneyBraucht*menge))) {
+	        			if(economy.has(player.getName(), Math.round((double) moneyBraucht*menge))) {
 	        				msg(player, this.getLanguage("CONVERTED"));
 	        				
-	        				economy.withdrawPlayer(player.getName(), Math.round(moneyBraucht*menge));
-	        				setPlusMenge(player, menge);
+	        				economy.withdrawPlayer(player.getName(), Math.round((double) moneyBraucht*menge));
+	        				setPlusMenge(player.getName(), menge);
 	        			}
 	        			else {
 	        				msg(player, this.getLanguage("NOT_CONVERTED").replaceAll("%AMOUNT%", String.valueOf(moneyBraucht)).replaceAll("%CURRENCY%", economy.currencyNamePlural()));
@@ -411,9 +411,7 @@ public class Coins extends JavaPlugin {
 
 	@SuppressWarnings("deprecation")
 	protected void renewScoreboard(Player player) {
-		for(Player online : getServer().getOnlinePlayers()) {
-			online.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
-		}
+		player.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
 		if((Boolean) configFile.getValueDefault("scoreboard.showScoreboard", true) == true) {
 			Scoreboard board = player.getScoreboard();
             if(board.getObjectives().size() == 0) {
@@ -453,14 +451,18 @@ public class Coins extends JavaPlugin {
 		renewScoreboard(player);
 	}
 
-	private void setPlusMenge(Player player, int menge) {
-		memoryFile.setValue(player.getName(), (((Integer) memoryFile.getValue(player.getName())) + menge));
-		renewScoreboard(player);
+	private void setPlusMenge(String playerName, int menge) {
+		memoryFile.setValue(playerName, (((Integer) memoryFile.getValue(playerName)) + menge));
+		if(isOnlinePlayer(playerName)) {
+			renewScoreboard(getServer().getPlayer(playerName));
+		}
 	}
 	
-	private void setMenge(Player player, int menge) {
-		memoryFile.setValue(player.getName(), menge);
-		renewScoreboard(player);
+	private void setMenge(String playerName, int menge) {
+		memoryFile.setValue(playerName, menge);
+		if(isOnlinePlayer(playerName)) {
+			renewScoreboard(getServer().getPlayer(playerName));
+		}
 	}
 	
 	private void startExternServices() {

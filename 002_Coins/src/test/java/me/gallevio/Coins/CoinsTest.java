@@ -13,6 +13,8 @@ import java.util.Arrays;
 import com.vexsoftware.votifier.model.Vote;
 import com.vexsoftware.votifier.model.VotifierEvent;
 
+import net.milkbowl.vault.economy.Economy;
+
 import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -81,6 +83,7 @@ class CoinsTest {
 		assertEquals("Coins:=10", sidebar(bob));
 		run(steve, "cadd Bob 5");
 		assertEquals("Coins:=15", sidebar(bob));
+		assertEquals("Coins:=10", sidebar(alex));
 	}
 
 	@Test
@@ -97,6 +100,9 @@ class CoinsTest {
 		assertEquals("[Coins] Please use a number greater than zero!", run(steve, "cset Alex many"));
 		assertEquals("[Coins] This player has no Coins account!", run(steve, "cadd Nobody 5"));
 		assertEquals(35, balance("Alex"));
+		server.quit("Alex");
+		assertEquals("[Coins] This player has 7 Coins", run(steve, "cset Alex 7"));
+		assertEquals("[Coins] This player has 9 Coins", run(steve, "cadd Alex 2"));
 	}
 
 	@Test
@@ -151,6 +157,18 @@ class CoinsTest {
 		assertEquals("[Coins] You have not enough money! One Coin costs 100 Dollars.", run(alex, "cconvert 1"));
 		assertEquals("[Coins] Please use a number greater than zero!", run(alex, "cconvert 0"));
 		assertEquals("[Coins] Please use a number greater than zero!", run(alex, "cconvert some"));
+		assertEquals("[Coins] You have not enough money! One Coin costs 100 Dollars.", run(alex, "cconvert 21474837"));
+		assertEquals(12, balance("Alex"));
+	}
+
+	@Test
+	void cconvertIsOffWithoutAnEconomy() throws Exception {
+		server.stop();
+		server = new Server(folder.toFile());
+		server.getServicesManager().register(Economy.class, null);
+		server.load(new File("target/classes"));
+		alex = server.join("Alex");
+		assertEquals("", run(alex, "cconvert 1"));
 	}
 
 	@Test
