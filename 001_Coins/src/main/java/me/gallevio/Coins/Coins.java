@@ -71,15 +71,12 @@ public class Coins extends JavaPlugin {
 	 * Exceptions are printed and not rethrown, so callers continue and log success either way.
 	 */
 	protected void copy(InputStream in, File file) {
-		try {
-			OutputStream out = new FileOutputStream(file);
+		try (in; OutputStream out = new FileOutputStream(file)) {
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
-			out.close();
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -97,6 +94,10 @@ public class Coins extends JavaPlugin {
 		FileConfiguration config2 = YamlConfiguration.loadConfiguration(configFile2);
 		File configFile3 = new File(getDataFolder(), "customlanguage.yml");
 		FileConfiguration config3 = YamlConfiguration.loadConfiguration(configFile3);
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "[Coins]" + ChatColor.YELLOW + " This command can only be used by a player!");
+			return true;
+		}
 		Player p = (Player) sender;
 
 		if (cmd.getName().equalsIgnoreCase("coins")) {
@@ -665,14 +666,14 @@ public class Coins extends JavaPlugin {
 	}
 
 	public void loadLanguageFile() {
-		ConfigFile = new File(getDataFolder(), "customlanguage.yml");
-		final FileConfiguration config = YamlConfiguration.loadConfiguration(ConfigFile);
+		LanguageFile = new File(getDataFolder(), "customlanguage.yml");
+		final FileConfiguration config = YamlConfiguration.loadConfiguration(LanguageFile);
 		final Integer versionneu = languageversion;
 		try {
-			if (!ConfigFile.exists()) {
-				ConfigFile.getParentFile().mkdirs();
+			if (!LanguageFile.exists()) {
+				LanguageFile.getParentFile().mkdirs();
 
-				copy(getResource("customlanguage.yml"), ConfigFile);
+				copy(getResource("customlanguage.yml"), LanguageFile);
 				this.log.info("Sucsessfully create language file!");
 			}
 		} catch (Exception e) {
@@ -684,9 +685,9 @@ public class Coins extends JavaPlugin {
 		final Integer version = config.getInt("Languagefile Version");
 		if (version.intValue() < versionneu.intValue()) {
 			try {
-				ConfigFile.getParentFile().mkdirs();
+				LanguageFile.getParentFile().mkdirs();
 
-				copy(getResource("customlanguage.yml"), ConfigFile);
+				copy(getResource("customlanguage.yml"), LanguageFile);
 				this.log.info("Sucsessfully update language file!");
 			} catch (Exception e) {
 				this.log.warning("Can't update config file, see info below:");

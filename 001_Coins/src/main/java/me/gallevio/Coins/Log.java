@@ -11,11 +11,12 @@ public class Log {
     public Coins plugin;
     
     public Log(Coins plugin) {
+    	this(plugin.log, plugin.getDescription());
     	this.plugin = plugin;
     }
     
     /**
-     * Only this constructor sets the logger and descriptor that info, warn and severe read.
+     * Sets the logger and descriptor that info, warn and severe read.
      */
     public Log(Logger logger, PluginDescriptionFile pdf) {
     	this.logger = logger;

@@ -1,6 +1,7 @@
 package me.gallevio.Coins;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -131,5 +132,8 @@ class CoinsTest {
 		assertEquals("[Coins] Reload complete!", run(alex, "creload"));
 		assertEquals("[Coins] You have no permission!", run(alex, "cset Alex 100"));
 		assertEquals("[Coins] You have no permission!", run(alex, "cadd Alex 100"));
+		server.dispatchCommand(server.getConsoleSender(), "cset Alex 100");
+		assertFalse(server.log.stream().anyMatch(line -> line.startsWith("SEVERE")));
+		assertEquals("10", balance("Alex"));
 	}
 }
