@@ -18,6 +18,8 @@ public final class Bukkit {
 
 	public static Player getPlayer(String name) { return server.getPlayer(name); }
 
+	public static Player getPlayerExact(String name) { return server.getPlayer(name); }
+
 	public static Collection<Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
 
 	public static OfflinePlayer getOfflinePlayer(String name) { return server.getOfflinePlayer(name); }

@@ -118,7 +118,7 @@ public class Server {
 	}
 
 	/** The player comes online and the join event is fired. */
-	public Player join(String name) {
+	public synchronized Player join(String name) {
 		Player player = player(name);
 		player.setOnline(true);
 		System.out.println(player.getName() + " joined the game");
@@ -126,7 +126,7 @@ public class Server {
 		return player;
 	}
 
-	public void quit(String name) {
+	public synchronized void quit(String name) {
 		player(name).setOnline(false);
 		System.out.println(name + " left the game");
 	}
@@ -167,7 +167,7 @@ public class Server {
 	 * Runs a command line ("label args", with or without the slash) for the sender in the enabled
 	 * plugin whose plugin.yml names the label as a command or alias.
 	 */
-	public boolean dispatchCommand(CommandSender sender, String line) {
+	public synchronized boolean dispatchCommand(CommandSender sender, String line) {
 		String[] words = line.trim().replaceFirst("^/", "").split(" +");
 		String label = words[0];
 		String[] args = Arrays.copyOfRange(words, 1, words.length);

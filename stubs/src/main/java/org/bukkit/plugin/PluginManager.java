@@ -10,6 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.bukkit.Bukkit;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -48,14 +49,16 @@ public class PluginManager {
 
 	/** Calls the handlers that take this event, lowest priority first. */
 	public void callEvent(Event event) {
-		for (Handler handler : handlers) {
-			if (!handler.method().getParameterTypes()[0].isInstance(event))
-				continue;
-			try {
-				handler.method().invoke(handler.listener(), event);
-			} catch (Exception e) {
-				Logger.getLogger("Minecraft").log(Level.SEVERE, "Could not pass event " + event.getClass().getSimpleName()
-						+ " to " + handler.plugin().getName(), e.getCause() == null ? e : e.getCause());
+		synchronized (Bukkit.getServer()) {
+			for (Handler handler : handlers) {
+				if (!handler.method().getParameterTypes()[0].isInstance(event))
+					continue;
+				try {
+					handler.method().invoke(handler.listener(), event);
+				} catch (Exception e) {
+					Logger.getLogger("Minecraft").log(Level.SEVERE, "Could not pass event " + event.getClass().getSimpleName()
+							+ " to " + handler.plugin().getName(), e.getCause() == null ? e : e.getCause());
+				}
 			}
 		}
 	}

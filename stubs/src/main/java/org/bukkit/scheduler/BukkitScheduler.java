@@ -1,5 +1,6 @@
 // Stand-in for the Bukkit API's scheduler: asynchronous tasks on worker threads, a tick being 50 ms;
-// a plugin's tasks stop when it is disabled.
+// a plugin's tasks stop when it is disabled. The stand-in server has no main thread of its own: a
+// synchronous task holds the server's lock, as commands, joins, quits and events do.
 package org.bukkit.scheduler;
 
 import java.util.List;
@@ -13,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
 public class BukkitScheduler {
@@ -27,6 +29,16 @@ public class BukkitScheduler {
 
 	public void runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
 		keep(plugin, pool.scheduleAtFixedRate(guard(plugin, task), delay * 50, period * 50, TimeUnit.MILLISECONDS));
+	}
+
+	public void runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
+		Object server = Bukkit.getServer();
+		Runnable synced = () -> {
+			synchronized (server) {
+				task.run();
+			}
+		};
+		keep(plugin, pool.scheduleAtFixedRate(guard(plugin, synced), delay * 50, period * 50, TimeUnit.MILLISECONDS));
 	}
 
 	public void cancelTasks(Plugin plugin) {
