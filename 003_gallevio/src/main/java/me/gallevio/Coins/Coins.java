@@ -108,7 +108,7 @@ public class Coins extends JavaPlugin
 						}
 
 						// Without a name argument, the sender's own account is shown.
-						if (args.length == 1) // Eigenes Konto anzeigen
+						if (args.length == 1 && player != null) // Eigenes Konto anzeigen
 						{
 							if (isCoinPlayer(player.getName()))
 							{
@@ -166,7 +166,7 @@ public class Coins extends JavaPlugin
 								{
 									// Online targets go through setMenge so their sidebar is
 									// refreshed. Offline ones are written straight to Datenbank.
-									Player target = Bukkit.getPlayer(args[1]);
+									Player target = Bukkit.getPlayerExact(args[1]);
 									if (target != null)
 									{
 										setMenge(target, Integer.valueOf(args[2]));
@@ -216,7 +216,7 @@ public class Coins extends JavaPlugin
 									// Online targets go through setPlusMenge so their sidebar is
 									// refreshed. Offline ones are read, increased and written
 									// back.
-									Player target = Bukkit.getPlayer(args[1]);
+									Player target = Bukkit.getPlayerExact(args[1]);
 									if (target != null)
 									{
 										setPlusMenge(target, Integer.valueOf(args[2]));
@@ -268,7 +268,7 @@ public class Coins extends JavaPlugin
 
 				if (args[0].equalsIgnoreCase("custom") || args[0].equalsIgnoreCase("list"))
 				{
-					if (player.hasPermission("coins.list"))
+					if (player == null || player.hasPermission("coins.list"))
 					{
 						msg(player, "========[ CustomCommands ]========");
 
@@ -291,7 +291,7 @@ public class Coins extends JavaPlugin
 				// through to the custom-command lookup.
 				if ((Boolean) configFile.getValue("vault.enable") && args[0].equalsIgnoreCase("convert"))
 				{
-					if (player.hasPermission("coins.convert"))
+					if (player != null && player.hasPermission("coins.convert"))
 					{
 						if (args.length == 2)
 						{
@@ -345,7 +345,7 @@ public class Coins extends JavaPlugin
 				// A custom command matches by name and needs the permission coins.custom.<name>.
 				for (Map.Entry<String, CustomCommand> element : customCommands.entrySet())
 				{
-					if (args[0].equalsIgnoreCase(element.getKey()) && player.hasPermission("coins.custom." + element.getKey()))
+					if (args[0].equalsIgnoreCase(element.getKey()) && player != null && player.hasPermission("coins.custom." + element.getKey()))
 					{
 						// The argument count after the command name must equal parameterNeed
 						// exactly. For example, "/c warp home" gives 1.
@@ -788,7 +788,7 @@ public class Coins extends JavaPlugin
 	 */
 	private void startScorboardTimer()
 	{
-		Bukkit.getScheduler().runTaskTimerAsynchronously(this, new Runnable()
+		Bukkit.getScheduler().runTaskTimer(this, new Runnable()
 		{
 			@Override
 			public void run()

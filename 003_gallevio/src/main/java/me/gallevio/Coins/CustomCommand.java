@@ -95,7 +95,7 @@ class CustomCommand {
 	
 	private String addParameter(String text, String[] args, Player player) {
 		for (int i = 1; i < args.length; i++) {
-			text = text.replaceAll("%"+i+"%", args[i]);
+			text = text.replace("%"+i+"%", args[i]);
 		}
 		text = text.replaceAll("%PLAYER%", player.getName());
 		text = text.replaceAll("%WORLD%", player.getWorld().getName());

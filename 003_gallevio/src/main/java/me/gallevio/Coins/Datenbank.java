@@ -43,14 +43,15 @@ class Datenbank {
 	protected static void createKonto(String user, int menge) {
 		try {
 			if (!existKonto(user)) {
-				PreparedStatement ps = connection
+				try (PreparedStatement ps = connection
 						.prepareStatement(
 								"INSERT INTO " + Tabelname
 										+ " (Playername, Coinsamount, lastJoin) VALUES (?,"
 										+ menge + ","
-										+ nowDate() + ")");
-				ps.setString(1, user);
-				ps.execute();
+										+ nowDate() + ")")) {
+					ps.setString(1, user);
+					ps.execute();
+				}
 			} else {
 				setKonto(user, menge);
 			}
@@ -84,9 +85,8 @@ class Datenbank {
 	}
 
 	protected static boolean existKonto(String user) {
-		try {
-			PreparedStatement ps = connection.prepareStatement(
-					"SELECT * FROM " + Tabelname + " WHERE Playername=?");
+		try (PreparedStatement ps = connection.prepareStatement(
+					"SELECT * FROM " + Tabelname + " WHERE Playername=?")) {
 			ps.setString(1, user);
 			ResultSet rs = ps.executeQuery();
 			if (rs.next()) {
@@ -102,12 +102,13 @@ class Datenbank {
 	protected static int getKonto(String user) {
 		try {
 			if (existKonto(user)) {
-				PreparedStatement ps = connection.prepareStatement(
-						"SELECT * FROM " + Tabelname + " WHERE Playername=?");
-				ps.setString(1, user);
-				ResultSet rs = ps.executeQuery();
-				rs.next();
-				return rs.getInt("Coinsamount");
+				try (PreparedStatement ps = connection.prepareStatement(
+						"SELECT * FROM " + Tabelname + " WHERE Playername=?")) {
+					ps.setString(1, user);
+					ResultSet rs = ps.executeQuery();
+					rs.next();
+					return rs.getInt("Coinsamount");
+				}
 			} else {
 				Datenbank.createKonto(user, 0);
 				return 0;
@@ -115,7 +116,9 @@ class Datenbank {
 		} catch (Exception e) {
 			plugin.log.severe("DatabaseError at GETKONTO");
 			e.printStackTrace();
-			Datenbank.createKonto(user, 0);
+			if (!existKonto(user)) {
+				Datenbank.createKonto(user, 0);
+			}
 			return 0;
 		}
 	}
@@ -123,13 +126,14 @@ class Datenbank {
 	protected static void setKonto(String user, int menge) {
 		try {
 			if (existKonto(user)) {
-				PreparedStatement ps = connection
+				try (PreparedStatement ps = connection
 						.prepareStatement(
 								"UPDATE " + Tabelname
 										+ " SET Coinsamount=" + menge + ", lastJoin="
-										+ nowDate() + " WHERE Playername=?");
-				ps.setString(1, user);
-				ps.execute();
+										+ nowDate() + " WHERE Playername=?")) {
+					ps.setString(1, user);
+					ps.execute();
+				}
 			} else {
 				createKonto(user, menge);
 			}

@@ -139,16 +139,13 @@ public class FileManager {
 	 * once; failures only log a warning.
 	 */
 	private void copy(InputStream in, File file) {
-		try {
-			OutputStream out = new FileOutputStream(file);
+		try (in; OutputStream out = new FileOutputStream(file)) {
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
 			out.flush();
-			out.close();
-			in.close();
 		} catch (Exception e) {
 			Bukkit.getLogger().warning(pluginName + " Warning in CopyFunction_Config [Only a WARNING!]");
 		}

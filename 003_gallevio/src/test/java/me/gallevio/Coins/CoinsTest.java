@@ -95,7 +95,11 @@ class CoinsTest {
 		PreparedStatement update = connection().prepareStatement("UPDATE Coins_Plugin SET Coinsamount=? WHERE Playername=?");
 		update.setInt(1, 33);
 		update.setString(2, "Bob");
-		update.execute();
+		synchronized (server) {
+			update.execute();
+			Thread.sleep(1500);
+			assertEquals("Coins:=10", sidebar(bob));
+		}
 		Thread.sleep(1500);
 		assertEquals("Coins:=33", sidebar(bob));
 		restart("enable: true\n  firstcoins", "enable: false\n  firstcoins");
@@ -132,6 +136,14 @@ class CoinsTest {
 		assertEquals("[Coins] This player has no Coins account!", run(steve, "c add Nobody 1"));
 		assertTrue(run(alex, "c set Alex 1000").startsWith("[Coins] You have no permission!"));
 		assertEquals(17, api("getCoins", "Bob"));
+	}
+
+	@Test
+	void theConsoleRunsNoPlayerCommands() throws Exception {
+		for (String line : new String[] { "c money", "c list", "c convert 1", "c heal", "c set Alex 40" })
+			server.dispatchCommand(server.getConsoleSender(), line);
+		assertFalse(server.log.stream().anyMatch(line -> line.startsWith("SEVERE")));
+		assertEquals(40, api("getCoins", "Alex"));
 	}
 
 	@Test
