@@ -274,7 +274,8 @@ public class Coins extends JavaPlugin {
     private void executeReload(CommandSender sender, String[] args) {
         if (Werkzeug.hasPermission(sender, Permissions.RELOAD)) {
             CoinsValues.getValues();
-            Werkzeug.msg(sender, "Reload successfully!");
+            if (!exit)
+                Werkzeug.msg(sender, "Reload successfully!");
         } else
             Werkzeug.msg(sender, "No permission");
     }

@@ -1,10 +1,10 @@
 package me.gallevio.coins;
 
 import java.sql.Connection;
-import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * Holds the single shared JDBC connection used by every static database call, so connect() must
@@ -23,11 +23,13 @@ class Datenbank {
 			connection = startMySQL();
 		else
 			connection = startSQLite();
-		if(!existTabelle())
+		if(connection != null && !existTabelle())
 			createTabelle();
 	}
 	
 	protected static void disconnect(){
+		if(connection == null)
+			return;
 		try {
 			connection.close();
 		} catch (SQLException e) {
@@ -69,10 +71,10 @@ class Datenbank {
 	}
 	
 	private static void createTabelle(){
-		try {
+		try (Statement statement = connection.createStatement()) {
 			// lastJoin stores a yyMMdd date packed into an int, as written by
 			// DatenbankManager.nowDate().
-			connection.createStatement().execute("CREATE TABLE CoinsPlugin (UUID Text NOT NULL PRIMARY KEY, Name Text NOT NULL, Amount INT NOT NULL, lastJoin INT NOT NULL)");
+			statement.execute("CREATE TABLE CoinsPlugin (UUID Text NOT NULL PRIMARY KEY, Name Text NOT NULL, Amount INT NOT NULL, lastJoin INT NOT NULL)");
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -83,9 +85,7 @@ class Datenbank {
 	 * leads to a create attempt.
 	 */
 	private static boolean existTabelle() {
-		try{
-			DatabaseMetaData dbm = connection.getMetaData();
-			ResultSet tables = dbm.getTables(null, null, "CoinsPlugin", null);
+		try(ResultSet tables = connection.getMetaData().getTables(null, null, "CoinsPlugin", null)){
 			return tables.next();
 		}catch(Exception e){
 			e.printStackTrace();

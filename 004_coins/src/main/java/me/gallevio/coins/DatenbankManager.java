@@ -3,6 +3,7 @@ package me.gallevio.coins;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
@@ -53,8 +54,8 @@ class DatenbankManager extends Datenbank {
 	}
 	
 	protected static boolean existKonto(UUID p){
-		try{
-			ResultSet rs = connection.createStatement().executeQuery("SELECT Name FROM CoinsPlugin WHERE UUID='"+p+"'");
+		try(Statement statement = connection.createStatement()){
+			ResultSet rs = statement.executeQuery("SELECT Name FROM CoinsPlugin WHERE UUID='"+p+"'");
 			return rs.next();
 		}catch(Exception e){
 			e.printStackTrace();
@@ -66,17 +67,17 @@ class DatenbankManager extends Datenbank {
 	 * Returns 0 both for a freshly created row and after any error.
 	 */
 	protected static int getKonto(UUID p, String username){
-		try{
+		try(Statement statement = connection.createStatement()){
 			if(!existKonto(p)){
 				createKonto(p, 0, username);
 				return 0;
 			}
-			ResultSet rs = connection.createStatement().executeQuery("SELECT Amount FROM CoinsPlugin WHERE UUID='"+p+"'");
+			ResultSet rs = statement.executeQuery("SELECT Amount FROM CoinsPlugin WHERE UUID='"+p+"'");
 			rs.next();
 			return rs.getInt("Amount");
 		}catch(Exception e){
 			e.printStackTrace();
-			createKonto(p, 0, username);
+			if(!existKonto(p)) createKonto(p, 0, username);
 		}
 		return 0;
 	}
@@ -101,8 +102,8 @@ class DatenbankManager extends Datenbank {
 	}
 	
 	protected static void execute(String sql){
-		try{
-			connection.createStatement().execute(sql);
+		try(Statement statement = connection.createStatement()){
+			statement.execute(sql);
 		}catch(SQLException e){
 			e.printStackTrace();
 		}
@@ -110,8 +111,7 @@ class DatenbankManager extends Datenbank {
 
 	// Runs a parameterized statement so user-supplied values are never spliced into the SQL
 	private static void execute(String sql, Object... params){
-		try{
-			PreparedStatement ps = connection.prepareStatement(sql);
+		try(PreparedStatement ps = connection.prepareStatement(sql)){
 			for(int i = 0; i < params.length; i++)
 				ps.setObject(i + 1, params[i]);
 			ps.execute();

@@ -53,8 +53,7 @@ class FileManager {
      * @param file is the file path on the system.
      */
     private void copy(InputStream in, File file) {
-        try {
-            OutputStream out = new FileOutputStream(file);
+        try (in; OutputStream out = new FileOutputStream(file)) {
             // Copies in 1,024-byte chunks. read returns -1 at the end of the stream, which ends
             // the loop.
             byte[] buf = new byte[1024];
@@ -62,8 +61,6 @@ class FileManager {
             while ((len = in.read(buf)) > 0)
                 out.write(buf, 0, len);
             out.flush();
-            out.close();
-            in.close();
         } catch (Exception e) {
             LogMe.severe("Warning in copyFunction [Only a WARNING!]");
             e.printStackTrace();
@@ -128,7 +125,7 @@ class FileManager {
     protected String getString(String path, String defaultValue) {
         // The testCast result is ignored. A mismatch only logs a warning, and the config value is
         // still returned.
-        testCast(this.config.getString(path, defaultValue), String.class, path);
+        testCast(this.config.get(path, defaultValue), String.class, path);
         return this.config.getString(path, defaultValue);
     }
 
@@ -140,7 +137,7 @@ class FileManager {
      * @return the int if exists or the default value.
      */
     protected int getInt(String path, int defaultValue) {
-        testCast(this.config.getInt(path, defaultValue), Integer.class, path);
+        testCast(this.config.get(path, defaultValue), Integer.class, path);
         return this.config.getInt(path, defaultValue);
     }
 
@@ -152,7 +149,7 @@ class FileManager {
      * @return the boolean if exists or the default value.
      */
     protected boolean getBoolean(String path, boolean defaultValue) {
-        testCast(this.config.getBoolean(path, defaultValue), Boolean.class, path);
+        testCast(this.config.get(path, defaultValue), Boolean.class, path);
         return this.config.getBoolean(path, defaultValue);
     }
 

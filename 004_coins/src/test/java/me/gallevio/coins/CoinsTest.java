@@ -71,10 +71,11 @@ class CoinsTest {
     }
 
     String account(Player player) throws Exception {
-        PreparedStatement query = connection().prepareStatement("SELECT Name, Amount FROM CoinsPlugin WHERE UUID=?");
-        query.setString(1, player.getUniqueId().toString());
-        ResultSet row = query.executeQuery();
-        return row.next() ? row.getString(1) + "=" + row.getInt(2) : "none";
+        try (PreparedStatement query = connection().prepareStatement("SELECT Name, Amount FROM CoinsPlugin WHERE UUID=?")) {
+            query.setString(1, player.getUniqueId().toString());
+            ResultSet row = query.executeQuery();
+            return row.next() ? row.getString(1) + "=" + row.getInt(2) : "none";
+        }
     }
 
     @Test
@@ -138,6 +139,10 @@ class CoinsTest {
         connection().createStatement().execute("DELETE FROM CoinsPlugin");
         assertEquals("[Coins] You have 0 Coins!", run(alex, "c money"));
         assertEquals("Alex=0", account(alex));
+        try (Connection other = DriverManager.getConnection("jdbc:sqlite:" + folder.resolve("plugins/Coins\\database.db"))) {
+            other.createStatement().execute("PRAGMA busy_timeout = 0");
+            other.createStatement().execute("UPDATE CoinsPlugin SET Amount = 5");
+        }
     }
 
     @Test
@@ -204,5 +209,6 @@ class CoinsTest {
                 "mysql-use: true\n  mysql-host: 127.0.0.1\n  mysql-database: test\n  mysql-port: 1", true);
         assertTrue(server.log.contains("SEVERE: [Coins] Database-Connection failed. (Please verify the data you have entered in configfile)"));
         assertFalse(plugin.isEnabled());
+        assertFalse(server.log.stream().anyMatch(line -> line.startsWith("SEVERE: Error occurred")));
     }
 }
