@@ -37,8 +37,8 @@ public class coins extends JavaPlugin {
 	
 	/**
 	 * Handles every command of the plugin. Both YAML files are read from disk on each call, so
-	 * edits made to them while the server runs take effect on the next command. The sender is
-	 * treated as a player for every command.
+	 * edits made to them while the server runs take effect on the next command. Every command needs
+	 * a player as its sender.
 	 */
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd,String cmdLabel, String[] args) {	
@@ -48,6 +48,10 @@ public class coins extends JavaPlugin {
 		File configFile2 = new File(getDataFolder(), "config.yml");
 		FileConfiguration config2 = YamlConfiguration.loadConfiguration(configFile2);
 		
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.YELLOW + " This command can only be used by a player!");
+			return true;
+		}
 		Player  p = (Player)sender;
 		
 		if(cmd.getName().equalsIgnoreCase("coins")) {
@@ -59,7 +63,7 @@ public class coins extends JavaPlugin {
 				     p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.YELLOW + " /coins or /coins NAME");
 				}
 				if (args.length == 0)  {		
-					p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.GREEN + " You have " + config.get(p.getDisplayName()) + " Coins!");
+					p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.GREEN + " You have " + config.get(p.getName()) + " Coins!");
 					
 					return true;
 				}
@@ -69,7 +73,7 @@ public class coins extends JavaPlugin {
 					try {
 					
 					Player z = getServer().getPlayer(args[0]);
-					p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.GREEN + " The Player " + z.getName() + " have " + config.get(z.getDisplayName()) + " Coins!");
+					p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.GREEN + " The Player " + z.getName() + " have " + config.get(z.getName()) + " Coins!");
 					
 					} catch (Exception e) {
 					p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.YELLOW + " Playername does not exist!");
@@ -101,9 +105,9 @@ public class coins extends JavaPlugin {
 				else if (args.length == 2)  {		
 					
 						Player z = getServer().getPlayer(args[0]);
-						int coinn = Integer.parseInt(args[1]);
 
 						try {
+							int coinn = Integer.parseInt(args[1]);
 							// Reloads the file just before changing it, so the save only
 							// overwrites what is on disk at that moment.
 							config.load(configFile);
@@ -126,6 +130,8 @@ public class coins extends JavaPlugin {
 						} catch (InvalidConfigurationException e1) {
 							System.out.println("[Coins] Can't Cset to " + z.getName() + ", see info below: (InvalidConfigurationException)");
 							e1.printStackTrace();
+						} catch (NumberFormatException e1) {
+							p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.YELLOW + " Please insert a integer! Do /cset NAME AMOUNT");
 						} catch(Exception e) {
 					// An offline target makes getPlayer return null, and the resulting failure on
 					// z.getName() lands here.
@@ -233,7 +239,7 @@ public class coins extends JavaPlugin {
 				     p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.YELLOW + " /cheal");
 				}
 				if (args.length == 0)  {		
-					int hat = Integer.parseInt((String) config.get(p.getName()));
+					int hat = Integer.parseInt((String) config.get(p.getName(), "0"));
 					int braucht = Integer.parseInt((String) config2.get("coinsfor.heal"));
 					// The comparison is strict, so a balance equal to the price is refused. With
 					// the default price of 10, a balance of 11 heals and leaves 1.
@@ -278,7 +284,7 @@ public class coins extends JavaPlugin {
 				}
 				
 				if (args.length == 0)  {		
-					int hat = Integer.parseInt((String) config.get(p.getName()));
+					int hat = Integer.parseInt((String) config.get(p.getName(), "0"));
 					int braucht = Integer.parseInt((String) config2.get("coinsfor.woodequip"));
 					// Uses the same strict check as /cheal. With the default price of 50, a
 					// balance of 51 is the least that buys the tools.

@@ -1,6 +1,7 @@
 package me.gallevio.coins;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -71,6 +72,7 @@ class CoinsTest {
 	void csetNeedsAnOnlinePlayer() {
 		assertEquals("[Coins] You set Alex -> 12 Coins!", run(steve, "cset Alex 12"));
 		assertEquals("12", file("coinslist.yml").get("Alex"));
+		assertEquals("[Coins] Please insert a integer! Do /cset NAME AMOUNT", run(steve, "cset Alex many"));
 		server.quit("Alex");
 		assertTrue(run(steve, "cset Alex 3").startsWith("[Coins] The Player must be online!"));
 		assertEquals("12", file("coinslist.yml").get("Alex"));
@@ -93,6 +95,7 @@ class CoinsTest {
 
 	@Test
 	void chealTakesThePriceAboveIt() {
+		assertEquals("[Coins] You have enough Coins! You need: 10", run(alex, "cheal"));
 		run(steve, "cset Alex 10");
 		alex.setHealth(4);
 		assertEquals("[Coins] You have enough Coins! You need: 10", run(alex, "cheal"));
@@ -105,6 +108,7 @@ class CoinsTest {
 
 	@Test
 	void cequipGivesWoodenTools() {
+		assertEquals("[Coins] You have enough Coins! You need: 50", run(alex, "cequip"));
 		run(steve, "cset Alex 50");
 		assertEquals("[Coins] You have enough Coins! You need: 50", run(alex, "cequip"));
 		run(steve, "cset Alex 60");
@@ -120,5 +124,8 @@ class CoinsTest {
 		assertEquals("[Coins] You have no Permission!", run(alex, "cadd Alex 100"));
 		alex.addPermission("coins.cset");
 		assertEquals("[Coins] You set Alex -> 100 Coins!", run(alex, "cset Alex 100"));
+		server.dispatchCommand(server.getConsoleSender(), "cset Alex 5");
+		assertFalse(server.log.stream().anyMatch(line -> line.startsWith("SEVERE")));
+		assertEquals("100", file("coinslist.yml").get("Alex"));
 	}
 }
