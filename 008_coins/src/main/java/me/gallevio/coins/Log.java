@@ -11,11 +11,12 @@ public class Log {
 	public coins plugin;
 	
 	public Log(coins c) {
+		this(Logger.getLogger("Minecraft"), c.getDescription());
 		this.plugin = c;
 	}
 	
 	/**
-	 * Only this constructor sets the logger and description that info, warn and severe read.
+	 * Sets the logger and description that info, warn and severe read.
 	 */
 	public Log(Logger logger, PluginDescriptionFile pdf) {
 		this.logger = logger;

@@ -66,8 +66,11 @@ public class coins extends JavaPlugin {
 	   	configFile3 = new File(getDataFolder(), "customlanguage.yml");
 	   	config3 = YamlConfiguration.loadConfiguration(configFile3);
 
-   		// Assumes the sender is a player: every branch replies through p, and any other sender
-   		// makes this cast throw before a command is matched.
+   		// Every branch replies through p, so any other sender than a player is refused here.
+   		if (!(sender instanceof Player)) {
+   			sender.sendMessage(ChatColor.RED + "[Coins]" + ChatColor.YELLOW + " This command can only be used by a player!");
+   			return true;
+   		}
    		Player p = (Player) sender;
    		
    		

@@ -1,6 +1,7 @@
 package me.gallevio.coins;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -128,5 +129,7 @@ class CoinsTest {
 		assertEquals("[Coins] Reload complete!", run(alex, "creload"));
 		assertEquals("[Coins] You have no Permission!", run(alex, "cset Alex 100"));
 		assertEquals("[Coins] You have no Permission!", run(alex, "cgive"));
+		server.dispatchCommand(server.getConsoleSender(), "creload");
+		assertFalse(server.log.stream().anyMatch(line -> line.startsWith("SEVERE")));
 	}
 }
