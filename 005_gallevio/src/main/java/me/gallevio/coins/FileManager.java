@@ -41,20 +41,17 @@ class FileManager {
 	}
 	
 	/**
-	 * Copies in 1024-byte chunks until read returns 0 or -1. The streams are closed only when no
+	 * Copies in 1024-byte chunks until read returns 0 or -1. Both streams are closed, also when an
 	 * exception occurs.
 	 */
 	private void copy(InputStream in, File file) {
-		try {
-			OutputStream out = new FileOutputStream(file);
+		try (in; OutputStream out = new FileOutputStream(file)) {
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
 			out.flush();
-			out.close();
-			in.close();
 		} catch (Exception e) {
 			LogMe.severe("Warning in copyFunction [Only a WARNING!]");
 			e.printStackTrace();
@@ -87,17 +84,17 @@ class FileManager {
 	 * testCast only logs a warning. The value is read again and returned whatever the check found.
 	 */
 	protected String getString(String path, String  defaultValue){
-		testCast(config.getString(path, defaultValue), String.class, path);
+		testCast(config.get(path, defaultValue), String.class, path);
 		return config.getString(path, defaultValue);
 	}
 	
 	protected int getInt(String path, int defaultValue){
-		testCast(config.getInt(path, defaultValue), Integer.class, path);
+		testCast(config.get(path, defaultValue), Integer.class, path);
 		return config.getInt(path, defaultValue);
 	}
 	
 	protected boolean getBoolean(String path, boolean defaultValue){
-		testCast(config.getBoolean(path, defaultValue), Boolean.class, path);
+		testCast(config.get(path, defaultValue), Boolean.class, path);
 		return config.getBoolean(path, defaultValue);
 	}
 	
@@ -207,6 +204,11 @@ class FileManager {
 		config.set("database.mysql-port", oldConfig.getInt("database.mysql-port", 3306));
 		config.set("database.mysql-username", oldConfig.getString("database.mysql-username", "root"));
 		config.set("database.mysql-password", oldConfig.getString("database.mysql-password", "password"));
+		try {
+			config.save(configFile);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	protected Map<String, Object> getSection(String path) {
