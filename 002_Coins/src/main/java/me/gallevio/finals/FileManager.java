@@ -146,20 +146,17 @@ public class FileManager {
     }
 	   
    /**
-    * Any failure only logs a warning, and the file may be left partly written. The input stream is
-    * closed only after a full copy, so it can be used once.
+    * Any failure only logs a warning, and the file may be left partly written. Both streams are
+    * closed, also after a failure, so the input can be used once.
     */
    private void copy(InputStream in, File file) {
-        try {
-            OutputStream out = new FileOutputStream(file);
+        try (in; OutputStream out = new FileOutputStream(file)) {
             byte[] buf = new byte[1024];
             int len;
             while((len=in.read(buf))>0){
                 out.write(buf,0,len);
             }
             out.flush();
-            out.close();          
-            in.close();
         } catch (Exception e) {
             Bukkit.getLogger().warning(this.pluginName+" Warning in CopyFunction_Config [Only a WARNING!]");
         }
