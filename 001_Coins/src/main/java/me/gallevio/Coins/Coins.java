@@ -54,8 +54,7 @@ public class Coins extends JavaPlugin {
 		loadLanguageFile();
 		loadCoinslistFile();
 		Bukkit.getServer().getPluginManager().registerEvents(this.CoinsListener, this);
-		this.log.info(new StringBuilder().append("Enabled! Plugin by ").append(pdf.getAuthors()).append(", Version: ")
-				.append(pdf.getVersion()).toString());
+		this.log.info("Enabled! Plugin by " + pdf.getAuthors() + ", Version: " + pdf.getVersion());
 		// A failed Metrics connection is logged and otherwise ignored, so the plugin still
 		// finishes enabling.
 		try {
@@ -392,11 +391,11 @@ public class Coins extends JavaPlugin {
 										+ " Coins!");
 								// The five items are added only after the new balance is saved. A
 								// failed save prints the trace and gives nothing.
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(268, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(270, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(269, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(271, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(290, 1) });
+								p.getInventory().addItem(new ItemStack(268, 1));
+								p.getInventory().addItem(new ItemStack(270, 1));
+								p.getInventory().addItem(new ItemStack(269, 1));
+								p.getInventory().addItem(new ItemStack(271, 1));
+								p.getInventory().addItem(new ItemStack(290, 1));
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
@@ -423,11 +422,11 @@ public class Coins extends JavaPlugin {
 								p.sendMessage(ChatColor.RED + "[Coins]" + ChatColor.GREEN + " "
 										+ config3.getString("equipstone") + " "
 										+ config2.get("commands.cequip.stonecost") + " Coins!");
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(272, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(274, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(273, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(275, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(291, 1) });
+								p.getInventory().addItem(new ItemStack(272, 1));
+								p.getInventory().addItem(new ItemStack(274, 1));
+								p.getInventory().addItem(new ItemStack(273, 1));
+								p.getInventory().addItem(new ItemStack(275, 1));
+								p.getInventory().addItem(new ItemStack(291, 1));
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
@@ -454,11 +453,11 @@ public class Coins extends JavaPlugin {
 								p.sendMessage(ChatColor.RED + "[Coins]" + ChatColor.GREEN + " "
 										+ config3.getString("equipiron") + " " + config2.get("commands.cequip.ironcost")
 										+ " Coins!");
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(267, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(257, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(256, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(258, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(292, 1) });
+								p.getInventory().addItem(new ItemStack(267, 1));
+								p.getInventory().addItem(new ItemStack(257, 1));
+								p.getInventory().addItem(new ItemStack(256, 1));
+								p.getInventory().addItem(new ItemStack(258, 1));
+								p.getInventory().addItem(new ItemStack(292, 1));
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
@@ -485,11 +484,11 @@ public class Coins extends JavaPlugin {
 								p.sendMessage(ChatColor.RED + "[Coins]" + ChatColor.GREEN + " "
 										+ config3.getString("equipgold") + " " + config2.get("commands.cequip.goldcost")
 										+ " Coins!");
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(283, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(285, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(284, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(286, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(294, 1) });
+								p.getInventory().addItem(new ItemStack(283, 1));
+								p.getInventory().addItem(new ItemStack(285, 1));
+								p.getInventory().addItem(new ItemStack(284, 1));
+								p.getInventory().addItem(new ItemStack(286, 1));
+								p.getInventory().addItem(new ItemStack(294, 1));
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
@@ -516,11 +515,11 @@ public class Coins extends JavaPlugin {
 								p.sendMessage(ChatColor.RED + "[Coins]" + ChatColor.GREEN + " "
 										+ config3.getString("equipdia") + " " + config2.get("commands.cequip.diacost")
 										+ " Coins!");
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(276, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(278, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(277, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(279, 1) });
-								p.getInventory().addItem(new ItemStack[] { new ItemStack(293, 1) });
+								p.getInventory().addItem(new ItemStack(276, 1));
+								p.getInventory().addItem(new ItemStack(278, 1));
+								p.getInventory().addItem(new ItemStack(277, 1));
+								p.getInventory().addItem(new ItemStack(279, 1));
+								p.getInventory().addItem(new ItemStack(293, 1));
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
@@ -640,7 +639,6 @@ public class Coins extends JavaPlugin {
 	public void loadConfigFile() {
 		ConfigFile = new File(getDataFolder(), "config.yml");
 		final FileConfiguration config = YamlConfiguration.loadConfiguration(ConfigFile);
-		final Integer versionneu = configversion;
 
 		if (!ConfigFile.exists()) {
 			ConfigFile.getParentFile().mkdirs();
@@ -654,8 +652,8 @@ public class Coins extends JavaPlugin {
 		// getInt yields 0 when the key is absent, so a file without "Configs Version" is always
 		// replaced. On a fresh install the YAML was loaded before the copy, so the version reads 0
 		// and the bundled file is copied a second time.
-		final Integer version = config.getInt("Configs Version");
-		if (version.intValue() < versionneu.intValue()) {
+		final int version = config.getInt("Configs Version");
+		if (version < configversion) {
 			ConfigFile.getParentFile().mkdirs();
 
 			// The whole file is replaced by the bundled resource, so values set by the server
@@ -668,7 +666,6 @@ public class Coins extends JavaPlugin {
 	public void loadLanguageFile() {
 		LanguageFile = new File(getDataFolder(), "customlanguage.yml");
 		final FileConfiguration config = YamlConfiguration.loadConfiguration(LanguageFile);
-		final Integer versionneu = languageversion;
 		try {
 			if (!LanguageFile.exists()) {
 				LanguageFile.getParentFile().mkdirs();
@@ -682,8 +679,8 @@ public class Coins extends JavaPlugin {
 		}
 		// Same rule as the config: a missing "Languagefile Version" reads as 0, and anything below
 		// languageversion triggers a full overwrite.
-		final Integer version = config.getInt("Languagefile Version");
-		if (version.intValue() < versionneu.intValue()) {
+		final int version = config.getInt("Languagefile Version");
+		if (version < languageversion) {
 			try {
 				LanguageFile.getParentFile().mkdirs();
 
@@ -700,7 +697,7 @@ public class Coins extends JavaPlugin {
 	 * Creates a balance entry only when the name has none, so later calls never reset an existing
 	 * balance. The starting value is copied from general.firstjoin as YAML returns it.
 	 */
-	public void firstrun(final String Playername, final Player Player1) {
+	public void firstrun(final String Playername, final Player player) {
 		final File configFile2 = new File(getDataFolder(), "config.yml");
 		final FileConfiguration config2 = YamlConfiguration.loadConfiguration(configFile2);
 		final File configFile = new File(getDataFolder(), "coinslist.yml");
@@ -714,7 +711,7 @@ public class Coins extends JavaPlugin {
 			config.set(Playername, config2.get("general.firstjoin"));
 			// The welcome message is sent before the save. A failed save is only printed, so the
 			// player may see it without an entry having been stored.
-			Player1.sendMessage(ChatColor.RED + "[Coins]" + ChatColor.GREEN + " " + config3.getString("start"));
+			player.sendMessage(ChatColor.RED + "[Coins]" + ChatColor.GREEN + " " + config3.getString("start"));
 			try {
 				config.save(configFile);
 			} catch (IOException e) {
