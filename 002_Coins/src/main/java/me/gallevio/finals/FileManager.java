@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
@@ -168,9 +167,6 @@ public class FileManager {
     * a missing path, throws.
     */
    private List<String> uniqueList(List<String> list){
-	   List<String> temp = null;
-	   Set s = new HashSet(list);
-	   temp = new ArrayList(s);
-       return temp;        
+       return new ArrayList<String>(new HashSet<String>(list));
    }
 }
