@@ -76,7 +76,7 @@ public class Coins extends JavaPlugin
 			}
 
 			// Alle Custom Commands auslesen und dann bearbeiten wenn vorhanden
-			loadCusstomCommands();
+			loadCustomCommands();
 
 			// Liste der Befehle
 			if (args.length == 0 || (args[0].equalsIgnoreCase("help") || args[0].equalsIgnoreCase("?")))
@@ -437,7 +437,7 @@ public class Coins extends JavaPlugin
 		startExternServices();
 
 		startScoreboard();
-		startScorboardTimer();
+		startScoreboardTimer();
 
 		log.info("is now enabled! - Author: " + pdf.getAuthors().toString());
 	}
@@ -638,7 +638,7 @@ public class Coins extends JavaPlugin
 	 * This runs on every command. Entries are overwritten by key, but the map is never cleared, so
 	 * a command removed from the file stays until restart.
 	 */
-	private void loadCusstomCommands()
+	private void loadCustomCommands()
 	{
 		for (Map.Entry<String, Object> element : commandFile.getHashMap("commands").entrySet())
 		{
@@ -689,7 +689,7 @@ public class Coins extends JavaPlugin
 				.getRegistration(net.milkbowl.vault.economy.Economy.class);
 		if (economyProvider != null)
 		{
-			economy = (Economy) economyProvider.getProvider();
+			economy = economyProvider.getProvider();
 		}
 		return (economy != null);
 	}
@@ -702,7 +702,7 @@ public class Coins extends JavaPlugin
 				.getRegistration(net.milkbowl.vault.permission.Permission.class);
 		if (permissionProvider != null)
 		{
-			permission = (Permission) permissionProvider.getProvider();
+			permission = permissionProvider.getProvider();
 		}
 		return (permission != null);
 	}
@@ -786,7 +786,7 @@ public class Coins extends JavaPlugin
 	/**
 	 * The first run is after 20 ticks and then every 20 ticks, about once a second at 20 TPS.
 	 */
-	private void startScorboardTimer()
+	private void startScoreboardTimer()
 	{
 		Bukkit.getScheduler().runTaskTimer(this, new Runnable()
 		{
