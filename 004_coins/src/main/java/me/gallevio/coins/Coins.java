@@ -383,12 +383,10 @@ public class Coins extends JavaPlugin {
      */
     private void startFirstJoinBackup() {
         for (Player online : Bukkit.getOnlinePlayers())
-            if (CoinsValues.firstJoin)
+            if (CoinsValues.firstJoin) {
                 if (!DatenbankManager.existKonto(online.getUniqueId()))
                     DatenbankManager.createKonto(online.getUniqueId(), CoinsValues.firstJoinValue, online.getName());
-                else
-                    ;
-            else if (!DatenbankManager.existKonto(online.getUniqueId()))
+            } else if (!DatenbankManager.existKonto(online.getUniqueId()))
                 DatenbankManager.createKonto(online.getUniqueId(), 0, online.getName());
     }
 
