@@ -72,8 +72,8 @@ public class coins extends JavaPlugin {
 					
 					try {
 					
-					Player z = getServer().getPlayer(args[0]);
-					p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.GREEN + " The Player " + z.getName() + " have " + config.get(z.getName()) + " Coins!");
+					Player target = getServer().getPlayer(args[0]);
+					p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.GREEN + " The Player " + target.getName() + " have " + config.get(target.getName()) + " Coins!");
 					
 					} catch (Exception e) {
 					p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.YELLOW + " Playername does not exist!");
@@ -104,7 +104,7 @@ public class coins extends JavaPlugin {
 				}
 				else if (args.length == 2)  {		
 					
-						Player z = getServer().getPlayer(args[0]);
+						Player target = getServer().getPlayer(args[0]);
 
 						try {
 							int coinn = Integer.parseInt(args[1]);
@@ -113,28 +113,28 @@ public class coins extends JavaPlugin {
 							config.load(configFile);
 							// The amount is written back as a string so the (String) casts in
 							// cadd, cheal and cequip keep holding.
-							config.set(z.getName(), String.valueOf(coinn));
+							config.set(target.getName(), String.valueOf(coinn));
 							config.save(configFile);
-							System.out.println("[Coins] Cset to " + z.getName());
-							p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.GREEN + " You set " + z.getName() + " -> " + args[1] + " Coins!");
+							System.out.println("[Coins] Cset to " + target.getName());
+							p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.GREEN + " You set " + target.getName() + " -> " + args[1] + " Coins!");
 							
 						} catch (FileNotFoundException e1) {
-							System.out.println("[Coins] Can't Cset to " + z.getName() + ", see info below: (FileNotFoundException)");
+							System.out.println("[Coins] Can't Cset to " + target.getName() + ", see info below: (FileNotFoundException)");
 							e1.printStackTrace();
 						} catch (IOException e1) {
 							p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.YELLOW + " There was an error! Look to the console!");
 							
-							System.out.println("[Coins] Can't Cset to " + z.getName() + ", see info below:");
+							System.out.println("[Coins] Can't Cset to " + target.getName() + ", see info below:");
 							e1.printStackTrace();
 							
 						} catch (InvalidConfigurationException e1) {
-							System.out.println("[Coins] Can't Cset to " + z.getName() + ", see info below: (InvalidConfigurationException)");
+							System.out.println("[Coins] Can't Cset to " + target.getName() + ", see info below: (InvalidConfigurationException)");
 							e1.printStackTrace();
 						} catch (NumberFormatException e1) {
 							p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.YELLOW + " Please insert a integer! Do /cset NAME AMOUNT");
 						} catch(Exception e) {
 					// An offline target makes getPlayer return null, and the resulting failure on
-					// z.getName() lands here.
+					// target.getName() lands here.
 					p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.YELLOW + " The Player must be online! Do /cset NAME AMOUNT");
 	
 				}
@@ -163,7 +163,7 @@ public class coins extends JavaPlugin {
 				else if (args.length == 2)  {		
 					try {
 						
-						Player z = getServer().getPlayer(args[0]);
+						Player target = getServer().getPlayer(args[0]);
 						config.load(configFile);
 						
 						int coinn;
@@ -171,13 +171,13 @@ public class coins extends JavaPlugin {
 						// String and parsed. For example, a stored "30" and /cadd NAME 15 save
 						// "45". A missing account gives null here, and parseInt rejects it, so the
 						// catch-all below reports it.
-						coinn = Integer.parseInt(args[1]) + Integer.parseInt((String) config.get(z.getName()));
+						coinn = Integer.parseInt(args[1]) + Integer.parseInt((String) config.get(target.getName()));
 						
 
-						config.set(z.getName(), String.valueOf(coinn));
+						config.set(target.getName(), String.valueOf(coinn));
 						config.save(configFile);
-						System.out.println("[Coins] Cadd to " + z.getName());
-						p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.GREEN + " You give " + z.getName() + " -> " + args[1] + " Coins!" + " Total Coins: " + String.valueOf(coinn));
+						System.out.println("[Coins] Cadd to " + target.getName());
+						p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.GREEN + " You give " + target.getName() + " -> " + args[1] + " Coins!" + " Total Coins: " + String.valueOf(coinn));
 						
 					} catch (IOException e) {
 						p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.YELLOW + " Please insert a integer! Do /cset NAME AMOUNT");
@@ -187,7 +187,7 @@ public class coins extends JavaPlugin {
 						e.printStackTrace();
 					} catch(Exception e) {
 						// This catch-all also receives an offline or unknown target, since
-						// getPlayer then returns null and z.getName() fails.
+						// getPlayer then returns null and target.getName() fails.
 						p.sendMessage(ChatColor.RED  + "[Coins]" + ChatColor.YELLOW + " Player has no account or use an integer! Do /cset NAME AMOUNT");
 					}
 				}
