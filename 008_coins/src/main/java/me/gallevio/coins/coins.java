@@ -700,7 +700,7 @@ public class coins extends JavaPlugin {
                }
        }
 		
-		Integer version = (Integer) config2.getInt("Plugin.Version");
+		Integer version = config2.getInt("Plugin.Version");
 		
 		// getInt returns 0 when the key is missing, so a file with no version is treated as old.
 		// The update sets every key back to its default and so overwrites an admin's own costs,
@@ -784,7 +784,7 @@ public class coins extends JavaPlugin {
                }
        }
 		
-		Integer version = (Integer) config.getInt("Plugin.Version");
+		Integer version = config.getInt("Plugin.Version");
 		
 		
 		if(version < versionneu){
